@@ -1,0 +1,113 @@
+package ms.ac3.aldero;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.List;
+import java.util.Random;
+
+import ms.ac3.aldero.adapter.StatusListAdapter;
+import ms.ac3.aldero.database.StatusDatabaseHelper;
+import app.aldero.status.StatusEntry;
+
+/**
+ * Shows up to 80 rows of the killer table and opens the tapped one in Spge.
+ */
+public class KillerStatusFragment extends Fragment {
+    private ListView listView;
+    private StatusDatabaseHelper dbHelper;
+    private StatusListAdapter adapter;
+    private List<StatusEntry> statuses;
+    private String query;
+	private InterstitialAd interstitialAd;
+
+    public KillerStatusFragment(){
+    	
+    }
+    
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Log.d("killer","killer");
+		View view = inflater.inflate(R.layout.frag_v,container,false);
+		
+		// ORDER BY RANDOM() reshuffles each time the view is created, so every visit shows a new
+		// sample of at most 80 rows.
+		query = "SELECT * FROM killer ORDER BY RANDOM() LIMIT 80"; 
+		listView = (ListView) view.findViewById(R.id.listview);
+		
+		dbHelper = new StatusDatabaseHelper(g(), query);
+		statuses = dbHelper.getStatusList();
+		adapter = new StatusListAdapter(g(), statuses);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(g(), Spge.class);
+				// The position indexes statuses directly, which holds because the adapter is built
+				// on this same list.
+				intent.putExtra("statusname", statuses.get(position).getText());
+				intent.putExtra("s_id", statuses.get(position).getCode());
+				// "language" carries the name of the table the list was read from.
+				intent.putExtra("language", "killer");
+				int lol = new Random().nextInt(3);
+				// On two of three clicks an interstitial is shown before the status opens
+				if(lol==0||lol==2){
+    				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").a();
+    		    interstitialAd = new InterstitialAd(g());
+    			interstitialAd.setAdUnitId(h().getString(R.string.inter));
+    			// In this branch the status activity is started only from the listener callbacks
+    			// below, so opening waits on the ad.
+    			interstitialAd.loadAd(adRequest);
+    			interstitialAd.setAdListener(new AdListener() {
+    					
+    					@Override
+    					public void a() {
+    						if (interstitialAd.a()) {
+                                interstitialAd.b();
+                                Log.d("ad","AdLoaded");
+                            } 
+    					}
+
+    					@Override
+    					public void onAdFailedToLoad(int errorCode) {
+    						
+    						// A failed ad load still opens the status.
+    						startActivity(intent);
+    					}
+
+    				@Override
+    		            public void c() {
+    		                super.c();
+    		      
+    		      startActivity(intent);
+    		                
+    		            }
+    				});
+    			}else{
+    				
+    				startActivity(intent);
+    			}
+			}
+		
+		});
+		
+		return view;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+	
+}
