@@ -32,8 +32,8 @@ public class AttitudeFragment extends Fragment{
     private InterstitialAd interstitialAd;
     private String query;
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,15 +42,15 @@ public class AttitudeFragment extends Fragment{
         // ORDER BY RANDOM() reshuffles the list each time the view is created.
         query="SELECT * FROM Attitude ORDER BY RANDOM() LIMIT 200";
         listView = (ListView)view.findViewById(R.id.listview);
-        database=new StatusDatabaseHelper(g(),query);
+        database=new StatusDatabaseHelper(getActivity(),query);
         statuses=database.getStatusList();
-        adapter=new StatusListAdapter(g(),statuses);
+        adapter=new StatusListAdapter(getActivity(),statuses);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // position indexes statuses directly, so the adapter must keep the list's order.
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id){
                 // Declared final so the ad listener callbacks below can start this same intent.
-                final Intent intent=new Intent(g(),Spge.class);
+                final Intent intent=new Intent(getActivity(),Spge.class);
                 intent.putExtra("statusname",statuses.get(position).getText());
                 intent.putExtra("s_id",statuses.get(position).getCode());
                 // Must match the table in the query above, because Spge builds its count and
@@ -63,8 +63,8 @@ public class AttitudeFragment extends Fragment{
                     AdRequest adRequest=new AdRequest.Builder()
                             .b("F83E146601C164CAFFBEE831341B9A6C")
                             .build();
-                    interstitialAd=new InterstitialAd(g());
-                    interstitialAd.setAdUnitId(h().getString(R.string.inter));
+                    interstitialAd=new InterstitialAd(getActivity());
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener(){
                         @Override

@@ -47,13 +47,13 @@ public class KillerStatusFragment extends Fragment {
 		query = "SELECT * FROM killer ORDER BY RANDOM() LIMIT 80"; 
 		listView = (ListView) view.findViewById(R.id.listview);
 		
-		dbHelper = new StatusDatabaseHelper(g(), query);
+		dbHelper = new StatusDatabaseHelper(getActivity(), query);
 		statuses = dbHelper.getStatusList();
-		adapter = new StatusListAdapter(g(), statuses);
+		adapter = new StatusListAdapter(getActivity(), statuses);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(g(), Spge.class);
+				Intent intent = new Intent(getActivity(), Spge.class);
 				// The position indexes statuses directly, which holds because the adapter is built
 				// on this same list.
 				intent.putExtra("statusname", statuses.get(position).getText());
@@ -63,9 +63,9 @@ public class KillerStatusFragment extends Fragment {
 				int lol = new Random().nextInt(3);
 				// On two of three clicks an interstitial is shown before the status opens
 				if(lol==0||lol==2){
-    				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").a();
-    		    interstitialAd = new InterstitialAd(g());
-    			interstitialAd.setAdUnitId(h().getString(R.string.inter));
+    				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").build();
+    		    interstitialAd = new InterstitialAd(getActivity());
+    			interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
     			// In this branch the status activity is started only from the listener callbacks
     			// below, so opening waits on the ad.
     			interstitialAd.loadAd(adRequest);
@@ -106,8 +106,8 @@ public class KillerStatusFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 }

@@ -65,22 +65,22 @@ public class LiveStatusFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.listview);
 		// Stays hidden until handleResult sets the adapter and shows it.
 		listView.setVisibility(View.GONE);
-		dbHelper = new StatusDatabaseHelper(g(), query);
+		dbHelper = new StatusDatabaseHelper(getActivity(), query);
 		// Rows come from the local database on the UI thread. The server only decides whether they
 		// are shown.
 		statuses = dbHelper.getStatusList();
 		loadStatuses();
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				 Intent intent = new Intent(g(), Lpage.class);
+				 Intent intent = new Intent(getActivity(), Lpage.class);
 	             // Only the text is passed to Lpage, with no code or table name.
 	             intent.putExtra("statusname", statuses.get(position).getText());
 	             int lol = new Random().nextInt(3);
 	             // On two of three clicks an interstitial is shown before the status opens
 	             if(lol==0||lol==2){
-	 				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").a();
-	 		    interstitialAd = new InterstitialAd(g());
-	 			interstitialAd.setAdUnitId(h().getString(R.string.inter));
+	 				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").build();
+	 		    interstitialAd = new InterstitialAd(getActivity());
+	 			interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
 	 			interstitialAd.loadAd(adRequest);
 	 			interstitialAd.setAdListener(new AdListener() {
 	 					
@@ -121,18 +121,18 @@ public class LiveStatusFragment extends Fragment {
 	 * appears.
 	 */
 	public void loadStatuses(){
-		ConnectionChecker checker = new ConnectionChecker(g());
+		ConnectionChecker checker = new ConnectionChecker(getActivity());
 		Boolean isConnected = checker.isConnected();
 		if(isConnected){
 			new LiveStatusTask().execute();
 		}else{
 			dataLoaded=false;
-			Toast.makeText(g(), "You are not connected to Internet. Make sure your Internet works", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "You are not connected to Internet. Make sure your Internet works", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -204,11 +204,11 @@ public class LiveStatusFragment extends Fragment {
 			// When false, the progress bar stays up and the list stays hidden.
 			if(dataLoaded){
 				listView.setVisibility(View.VISIBLE);
-				adapter = new StatusListAdapter(g(), statuses);
+				adapter = new StatusListAdapter(getActivity(), statuses);
 				listView.setAdapter(adapter);
 				progressBar.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(g(), "You are not connected to Internet. Make sure your Internet works", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "You are not connected to Internet. Make sure your Internet works", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
  * Shows the one status passed in the "statusname" extra. There is no id or table here, so there is
  * nothing to page through.
  */
-public class Lpage extends d {
+public class Lpage extends AppCompatActivity {
     ms.ac3.aldero.database.StatusDatabaseHelper database;
     TextView statusNameView,statusIdView,totalView;
     Button button,nextButton,preButton,copyButton,shareButton;
@@ -118,6 +118,6 @@ public class Lpage extends d {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a("Live Status");
+        getSupportActionBar().setTitle("Live Status");
     }
 }

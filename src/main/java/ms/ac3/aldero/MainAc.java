@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Main screen with a toolbar, six swipeable status tabs, share and rate buttons, and a banner ad.
  */
-public class MainAc extends d {
+public class MainAc extends AppCompatActivity {
 
     boolean exitPressed=false;
     FloatingActionButton shareAppButton,rateButton;
@@ -50,7 +50,7 @@ public class MainAc extends d {
      * Fragments and titles are kept in two parallel lists, so index i in one always matches index
      * i in the other. addFragment is the only writer.
      */
-    class SectionsAdapter extends r {
+    class SectionsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments=new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
 

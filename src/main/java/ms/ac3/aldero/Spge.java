@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
  * Shows one status and steps through the rest of its table by id, using the next and previous
  * buttons and fling gestures.
  */
-public class Spge extends d {
+public class Spge extends AppCompatActivity {
     ms.ac3.aldero.database.StatusDatabaseHelper database;
     TextView statusNameView,statusIdView,totalView;
     Button shareWhatsAppButton,nextButton,preButton,copyButton,shareButton;
@@ -144,7 +144,7 @@ public class Spge extends d {
 
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         // One animation object drives both the share bar and the scroll view, so they fade in
         // together over 1000 ms.
         Animation preAnimation =AnimationUtils.loadAnimation(this, R.anim.anim);

@@ -26,9 +26,9 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
     String query;
 
     /**
-     * Must match the app's own databases directory, where SQLiteOpenHelper creates DB_NAME.
+     * The app's own databases directory, where SQLiteOpenHelper creates DB_NAME; taken from the context.
      */
-    private final static String DB_PATH = "/data/data/ms.ac3.aldero/databases/";
+    private final String DB_PATH;
     private final static String DB_NAME = "status.sqlite";
  
     /**
@@ -38,6 +38,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
     public StatusDatabaseHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         
         try {
             // A failed copy throws Error, which is not an Exception, so it escapes this catch.
@@ -50,6 +51,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
     public StatusDatabaseHelper(Context context, String query) {
         super(context, DB_NAME, null, 1);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.query = query;
         try {
             prepareDatabase();
