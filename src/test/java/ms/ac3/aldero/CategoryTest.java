@@ -1,0 +1,63 @@
+package ms.ac3.aldero;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    /** The table of each category tab, by position; position 0 is Live. */
+    private static final String[] TABLES = {null, "hindistatus", "Attitude", "hindienglish", "killer", "bad"};
+    private MainAc main;
+
+    @Before
+    public void start() throws Exception {
+        main = (MainAc) Launch.start();
+    }
+
+    private static int id(View row) {
+        return Integer.parseInt(((TextView) row.findViewById(R.id.status_id)).getText().toString());
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.status_name)).getText().toString();
+    }
+
+    @Test
+    public void eachCategoryTabListsTheRowsOfItsTable() {
+        for (int tab = 1; tab < TABLES.length; tab++) {
+            ListView list = Launch.list(main, tab);
+            assertEquals(StatusRows.count(TABLES[tab]), list.getChildCount());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(StatusRows.text(TABLES[tab], id(row)), text(row));
+            }
+        }
+    }
+
+    @Test
+    public void aTapOpensTheStatusPageWithTheRowAndItsTable() {
+        for (int tab = 1; tab < TABLES.length; tab++) {
+            ListView list = Launch.list(main, tab);
+            View row = list.getChildAt(1);
+            list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+            // Straight away, or once the interstitial stand-in has reported that it did not fill.
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(Spge.class.getName(), opened.getComponent().getClassName());
+            assertEquals(text(row), opened.getStringExtra("statusname"));
+            assertEquals(id(row), opened.getIntExtra("s_id", 0));
+            assertEquals(TABLES[tab], opened.getStringExtra("language"));
+        }
+    }
+}
