@@ -80,13 +80,13 @@ public class AttitudeFragment extends Fragment{
                         public void onAdFailedToLoad(int errorCode){
                             // If the ad fails to load, the status still opens, just without the
                             // ad.
-                            startActivity(intent);
+                            if (isAdded()) startActivity(intent);
                         }
                         @Override
                         public void c(){
                             super.c();
                             //Open new activity.
-                            startActivity(intent);
+                            if (isAdded()) startActivity(intent);
                         }
                     });
                 }

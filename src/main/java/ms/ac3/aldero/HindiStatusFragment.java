@@ -82,14 +82,14 @@ public class HindiStatusFragment extends Fragment {
     					public void onAdFailedToLoad(int errorCode) {
     						
     						// A failed ad load still opens the status.
-    						startActivity(intent);
+    						if (isAdded()) startActivity(intent);
     					}
 
     				@Override
     		            public void c() {
     		                super.c();
     		      
-    		      startActivity(intent);
+    		      if (isAdded()) startActivity(intent);
     		                
     		            }
     				});

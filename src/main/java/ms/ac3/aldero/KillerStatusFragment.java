@@ -83,14 +83,14 @@ public class KillerStatusFragment extends Fragment {
     					public void onAdFailedToLoad(int errorCode) {
     						
     						// A failed ad load still opens the status.
-    						startActivity(intent);
+    						if (isAdded()) startActivity(intent);
     					}
 
     				@Override
     		            public void c() {
     		                super.c();
     		      
-    		      startActivity(intent);
+    		      if (isAdded()) startActivity(intent);
     		                
     		            }
     				});

@@ -95,14 +95,14 @@ public class LiveStatusFragment extends Fragment {
 	 					@Override
 	 					public void onAdFailedToLoad(int errorCode) {
 	 						
-	 						startActivity(intent);
+	 						if (isAdded()) startActivity(intent);
 	 					}
 
 	 				@Override
 	 		            public void c() {
 	 		                super.c();
 	 		      
-	 		      startActivity(intent);
+	 		      if (isAdded()) startActivity(intent);
 	 		                
 	 		            }
 	 				});
@@ -172,6 +172,9 @@ public class LiveStatusFragment extends Fragment {
 				e.printStackTrace();
 				// Any I/O failure leaves json5 null, and dataLoaded keeps its previous value.
 				json5=null;
+			} finally {
+				// Closing the reader closes the connection's stream as well.
+				if (b5 != null) try { b5.close(); } catch (IOException e) { }
 			}
 		
 			if (json5!=null){
@@ -201,6 +204,8 @@ public class LiveStatusFragment extends Fragment {
 		
 		protected void handleResult(Void uzh){
 			super.onPostExecute(uzh);
+			// The screen may have gone while the request ran; then there is nothing to show.
+			if (getActivity() == null) return;
 			// When false, the progress bar stays up and the list stays hidden.
 			if(dataLoaded){
 				listView.setVisibility(View.VISIBLE);

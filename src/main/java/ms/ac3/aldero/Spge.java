@@ -34,8 +34,8 @@ public class Spge extends AppCompatActivity {
     Animation textAnimation;
     private Toolbar toolbar;
     /**
-     * statusId is the status_id of the row on screen. total and count each hold the row count plus
-     * one.
+     * statusId is the status_id of the row on screen. total holds the row count plus one, count the
+     * row count.
      */
     int statusId,total,count,catId;
     String query,countQuery;
@@ -185,9 +185,9 @@ public class Spge extends AppCompatActivity {
         // Cleared so that no earlier query carries over into this step.
         query=null;
         try{
-            // Recounted on every step. With 120 rows, count is 121 and statusId advances only
-            // while below it, so from 120 it moves to 121 and then stays.
-            count=database.countRows(countQuery)+1;
+            // Recounted on every step. With 120 rows, count is 120 and statusId advances only
+            // while below it, so it stops at the last row, 120.
+            count=database.countRows(countQuery);
             if(statusId<count){
                 statusId=statusId+1;
                 query="SELECT * FROM "+language+" Where status_id="+statusId;

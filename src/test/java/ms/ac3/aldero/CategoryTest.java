@@ -1,6 +1,7 @@
 package ms.ac3.aldero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -58,6 +61,20 @@ public class CategoryTest {
             assertEquals(text(row), opened.getStringExtra("statusname"));
             assertEquals(id(row), opened.getIntExtra("s_id", 0));
             assertEquals(TABLES[tab], opened.getStringExtra("language"));
+        }
+    }
+
+    @Test
+    public void aStatusWhoseInterstitialAnswersAfterTheScreenHasGoneDoesNotOpen() {
+        for (int tab = 1; tab < TABLES.length; tab++) {
+            ActivityController<MainAc> screen = Robolectric.buildActivity(MainAc.class).setup();
+            ListView list = Launch.list(screen.get(), tab);
+            do { // until a tap goes through the interstitial, whose answer comes later
+                list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+            } while (shadowOf(screen.get()).getNextStartedActivity() != null);
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
         }
     }
 }

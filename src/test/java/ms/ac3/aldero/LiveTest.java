@@ -1,6 +1,7 @@
 package ms.ac3.aldero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import live.LiveServer;
 
@@ -30,11 +36,15 @@ public class LiveTest {
     private static final String NOT_CONNECTED = "You are not connected to Internet. Make sure your Internet works";
     private HttpServer server;
 
-    /** Starts the live server stand-in, points the app's requests at it, and starts the app. */
-    private Activity startWithServer(boolean flag) throws Exception {
+    /** Starts the live server stand-in and points the app's requests at it. */
+    private void serve(boolean flag) throws Exception {
         server = LiveServer.start(0, flag);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    private Activity startWithServer(boolean flag) throws Exception {
+        serve(flag);
         return Launch.start();
     }
 
@@ -100,6 +110,21 @@ public class LiveTest {
         assertEquals(NOT_CONNECTED, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, live.getVisibility());
         assertEquals(View.GONE, progressBar(live).getVisibility());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenHasGoneIsDropped() throws Exception {
+        serve(false);
+        // The request runs on AsyncTask's serial executor: held there until the screen has gone.
+        Semaphore gone = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(gone::acquireUninterruptibly);
+        Robolectric.buildActivity(MainAc.class).setup().pause().stop().destroy();
+        gone.release();
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        answered.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
         outputStream.flush();
         outputStream.close();
 
-        outputStream.close();
+        inputStream.close();
     }
 
     /**
@@ -95,6 +95,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             // A missing file makes this open throw SQLiteException, so checkDatabase stays null
             // and false is returned.
             checkDatabase = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);    
+            checkDatabase.close();
              
         }catch (SQLiteException e){
             if (checkDatabase != null){
@@ -146,7 +147,9 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
         int count = 0;
         
         openDatabase();
-        count = database.rawQuery(query, null).getCount();
+        Cursor cursor = database.rawQuery(query, null);
+        count = cursor.getCount();
+        cursor.close();
         closeDatabase();
         
         return count;
@@ -171,9 +174,10 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
         List<StatusEntry> statuses = new ArrayList<StatusEntry>();
         
         openDatabase();
+        Cursor cursor = null;
         
         try{
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
 
             do {
@@ -189,7 +193,8 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             closeDatabase();
         }catch (Exception e) {
-
+            if (cursor != null) cursor.close();
+            closeDatabase();
         }
         
         return statuses;
