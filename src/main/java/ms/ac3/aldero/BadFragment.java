@@ -62,18 +62,18 @@ public class BadFragment extends Fragment {
                 // Two out of three clicks show an interstitial ad before opening the status
                 if (x==0 || x==2) {
                     AdRequest adRequest=new AdRequest.Builder()
-                            .b("F83E146601C164CAFFBEE831341B9A6C")
+                            .addTestDevice("F83E146601C164CAFFBEE831341B9A6C")
                             .build();
                     interstitialAd=new InterstitialAd(getActivity());
                     interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener(){
                         @Override
-                        public void a(){
+                        public void onAdLoaded(){
                             // This callback starts no activity; opening the status is left to the
-                            // failure callback and to c() below.
-                            if(interstitialAd.a()){
-                                interstitialAd.b();
+                            // failure callback and to onAdClosed() below.
+                            if(interstitialAd.isLoaded()){
+                                interstitialAd.show();
                                 Log.d("ad","AdLoaded");
                             }
                         }
@@ -84,8 +84,8 @@ public class BadFragment extends Fragment {
                             if (isAdded()) startActivity(intent);
                         }
                         @Override
-                        public void c(){
-                            super.c();
+                        public void onAdClosed(){
+                            super.onAdClosed();
                             //Open new activity.
                             if (isAdded()) startActivity(intent);
                         }

@@ -62,7 +62,7 @@ public class HindiStatusFragment extends Fragment {
 				int lol = new Random().nextInt(3);
 				// On two of three clicks an interstitial is shown before the status opens
 				if(lol==0||lol==2){
-    				AdRequest adRequest = new AdRequest.Builder().b("F83E146601C164CAFFBEE831341B9A6C").build();
+    				AdRequest adRequest = new AdRequest.Builder().addTestDevice("F83E146601C164CAFFBEE831341B9A6C").build();
     		    interstitialAd = new InterstitialAd(getActivity());
     			interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
     			// In this branch the status activity is started only from the listener callbacks
@@ -71,9 +71,9 @@ public class HindiStatusFragment extends Fragment {
     			interstitialAd.setAdListener(new AdListener() {
     					
     					@Override
-    					public void a() {
-    						if (interstitialAd.a()) {
-                                interstitialAd.b();
+    					public void onAdLoaded() {
+    						if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 Log.d("ad","AdLoaded");
                             } 
     					}
@@ -86,8 +86,8 @@ public class HindiStatusFragment extends Fragment {
     					}
 
     				@Override
-    		            public void c() {
-    		                super.c();
+    		            public void onAdClosed() {
+    		                super.onAdClosed();
     		      
     		      if (isAdded()) startActivity(intent);
     		                

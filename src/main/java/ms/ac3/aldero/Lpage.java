@@ -35,12 +35,12 @@ public class Lpage extends AppCompatActivity {
 
         AdView mAdView=(AdView) findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder()
-                .b("F83E146601C164CAFFBEE831341B9A6C")
+                .addTestDevice("F83E146601C164CAFFBEE831341B9A6C")
                 .build();
         mAdView.loadAd(adRequest);
         mAdView=(AdView)findViewById(R.id.adView2);
         adRequest=new AdRequest.Builder()
-                .b("F83E146601C164CAFFBEE831341B9A6C")
+                .addTestDevice("F83E146601C164CAFFBEE831341B9A6C")
                 .build();
         mAdView.loadAd(adRequest);
 

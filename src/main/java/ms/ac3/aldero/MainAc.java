@@ -142,7 +142,7 @@ public class MainAc extends AppCompatActivity {
         });
         AdView mAdView=(AdView) findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder()
-                .b("F83E146601C164CAFFBEE831341B9A6C")
+                .addTestDevice("F83E146601C164CAFFBEE831341B9A6C")
                 .build();
         mAdView.loadAd(adRequest);
     }

@@ -1,15 +1,14 @@
-// Stand-in for Google Mobile Ads' AdListener, with the callbacks under the names that the app's
-// files override: a() when an ad has loaded, c() when it has been closed.
+// Stand-in for Google Mobile Ads' AdListener: the callbacks that the app's files override.
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

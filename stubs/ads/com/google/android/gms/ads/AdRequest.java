@@ -1,12 +1,11 @@
 // Stand-in for Google Mobile Ads' AdRequest, which no registry here serves: holds nothing, asks nothing.
-// Its members carry the names that the app's files call.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
         /** Marks a test device; the stand-in has no devices to mark. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

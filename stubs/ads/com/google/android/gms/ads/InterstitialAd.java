@@ -33,11 +33,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad has loaded: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }
