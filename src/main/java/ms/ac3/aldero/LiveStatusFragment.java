@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Random;
 
@@ -140,55 +139,54 @@ public class LiveStatusFragment extends Fragment {
 	 */
 	private class LiveStatusTask extends AsyncTask<Integer, Void, Void> {
 		
-		protected Void fetchStatusData(Integer... uzh) {
-			URL url2point5 = null;
-			URLConnection urlConnection;
+		protected Void fetchStatusData(Integer... params) {
+			URL url = null;
+			HttpURLConnection connection;
 			InputStream inputStream;
-			BufferedReader b5 = null;
-			StringBuffer jsonS5 = null;
-			String json5;
+			BufferedReader reader = null;
+			StringBuffer jsonBuffer = null;
+			String json;
 			try {
-				url2point5 = new URL(serverUrl);
-				urlConnection = (HttpURLConnection) url2point5.openConnection();
-				HttpURLConnection heady = (HttpURLConnection) urlConnection;
+				url = new URL(serverUrl);
+				connection = (HttpURLConnection) url.openConnection();
 				// Sent as POST with no body written. Only the reply is read.
-				heady.setRequestMethod("POST");
-				heady.setDoOutput(true);
-				inputStream = urlConnection.getInputStream();
-				b5 = new BufferedReader(
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				inputStream = connection.getInputStream();
+				reader = new BufferedReader(
 						new InputStreamReader(inputStream));
-				jsonS5 = new StringBuffer();
+				jsonBuffer = new StringBuffer();
 				String line;
 				// Lines are joined without separators, which is enough for JSON.
-				while ((line = b5.readLine()) != null) {
-					jsonS5.append(line);
+				while ((line = reader.readLine()) != null) {
+					jsonBuffer.append(line);
 				}
-				json5 = jsonS5.toString();
+				json = jsonBuffer.toString();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				json5=null;
+				json=null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				// Any I/O failure leaves json5 null, and dataLoaded keeps its previous value.
-				json5=null;
+				// Any I/O failure leaves json null, and dataLoaded keeps its previous value.
+				json=null;
 			} finally {
 				// Closing the reader closes the connection's stream as well.
-				if (b5 != null) try { b5.close(); } catch (IOException e) { }
+				if (reader != null) try { reader.close(); } catch (IOException e) { }
 			}
 		
-			if (json5!=null){
-				JSONObject time;
+			if (json!=null){
+				JSONObject reply;
 				try {
 					// A reply like {"status":[{"error":true}]} makes the list visible. A missing
 					// key or an empty array throws here and leaves dataLoaded as it was.
-					time = new JSONObject(json5);
+					reply = new JSONObject(json);
 				
-					if (time !=null){
-						JSONArray timeArray = time.getJSONArray("status");
-						JSONObject dTime = (JSONObject) timeArray.get(0);
+					if (reply !=null){
+						JSONArray statusArray = reply.getJSONArray("status");
+						JSONObject status = (JSONObject) statusArray.get(0);
 						// The server's "error" flag decides whether the list is shown
-						dataLoaded = dTime.getBoolean("error");
+						dataLoaded = status.getBoolean("error");
 						
 					}
 					
@@ -202,8 +200,8 @@ public class LiveStatusFragment extends Fragment {
 			return null;
 		}	
 		
-		protected void handleResult(Void uzh){
-			super.onPostExecute(uzh);
+		protected void handleResult(Void result){
+			super.onPostExecute(result);
 			// The screen may have gone while the request ran; then there is nothing to show.
 			if (getActivity() == null) return;
 			// When false, the progress bar stays up and the list stays hidden.
@@ -229,8 +227,8 @@ public class LiveStatusFragment extends Fragment {
 			return fetchStatusData(params);
 		}
 		@Override
-		protected void onPostExecute(Void uzh) {
-			handleResult(uzh);
+		protected void onPostExecute(Void result) {
+			handleResult(result);
 		}
 		
 
