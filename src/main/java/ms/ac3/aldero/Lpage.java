@@ -80,7 +80,6 @@ public class Lpage extends AppCompatActivity {
         });
         copyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-                PackageManager packManager = getPackageManager();
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = null;
@@ -99,7 +98,6 @@ public class Lpage extends AppCompatActivity {
         });
         shareButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                PackageManager packManager=getPackageManager();
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");

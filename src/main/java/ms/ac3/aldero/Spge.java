@@ -100,7 +100,6 @@ public class Spge extends AppCompatActivity {
         });
         copyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-                PackageManager packManager = getPackageManager();
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = null;
@@ -117,7 +116,6 @@ public class Spge extends AppCompatActivity {
         });
         shareButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                PackageManager packManager=getPackageManager();
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");

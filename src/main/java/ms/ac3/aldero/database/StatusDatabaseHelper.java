@@ -103,7 +103,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             }
         }
     
-        return checkDatabase != null ? true : false;
+        return checkDatabase != null;
         }
     
     public String queryString(String query){
